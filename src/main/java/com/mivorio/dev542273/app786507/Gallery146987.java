@@ -52,7 +52,7 @@ public class Gallery146987 extends MivorioActivity implements OnItemClickListene
     /**
      * Whether photos can be set as wallpaper.
      */
-    private static boolean wallpaperEnabled = !FeatureFlags.isDisabled();
+    private static boolean wallpaperEnabled = !FeatureFlags.isWallpaperDisabled();
     
     /**
      * Whether photos can be shared.
@@ -319,7 +319,7 @@ public class Gallery146987 extends MivorioActivity implements OnItemClickListene
         if (wallpaperEnabled) {
             // The chooser route runs on API 9 and later or when ChooserUtils reports support.
             // Otherwise the asset is streamed straight to WallpaperManager below.
-            if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) || ChooserUtils.isSupported()) {
+            if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) || ChooserUtils.supportsChooser()) {
                 if (wallpaperEnabled) {
                     // create a new intent to set the selected image as wallpaper
                     String photoPath = getPhotoPath(position);
@@ -362,8 +362,8 @@ public class Gallery146987 extends MivorioActivity implements OnItemClickListene
                                 // Reached when nothing can handle the chooser. Use ChooserUtils'
                                 // own chooser if there is one, otherwise set the wallpaper
                                 // directly from the asset.
-                                if (ChooserUtils.hasDefaultChooser()) {
-                                    ChooserUtils.showChooser(this);
+                                if (ChooserUtils.canOpenWallpaperChooser()) {
+                                    ChooserUtils.openWallpaperChooser(this);
                                 } else {
                                     try {
                                         String assetPath = getPhotoPath(position);
@@ -474,7 +474,7 @@ public class Gallery146987 extends MivorioActivity implements OnItemClickListene
         boolean parentReachable = false;
 
         // the parent is only reachable with a material theme
-        if (themeHelper.isTheme(this, "material")) {
+        if (themeHelper.hasTheme(this, "material")) {
             parentReachable = true;
         }
 
@@ -525,7 +525,7 @@ public class Gallery146987 extends MivorioActivity implements OnItemClickListene
                                         }
                                     }
                                 };
-                                new android.support.v7.app.c.a(this).b(message).a(okayListener).b(okayListener).a().show();
+                                new android.support.v7.app.AlertDialog.Builder(this).b(message).a(okayListener).b(okayListener).a().show();
                             } else {
                                 // no explanation needed; request the permission
                                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, permissionRequestCode);

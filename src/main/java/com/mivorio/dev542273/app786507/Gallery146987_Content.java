@@ -123,7 +123,7 @@ public class Gallery146987_Content extends MivorioActivity implements ViewPager.
 
     private static MivorioActivity.ActivityHelper helper = new MivorioActivity.ActivityHelper();
 
-    private boolean wallpaperEnabled = !FeatureFlags.isWallpaperBlocked();
+    private boolean wallpaperEnabled = !FeatureFlags.isWallpaperDisabled();
     private boolean shareEnabled = true;
     private boolean captionsDefault = true;
     private final BroadcastReceiver wallpaperReceiver = new WallpaperChangeReceiver();
@@ -373,7 +373,7 @@ public class Gallery146987_Content extends MivorioActivity implements ViewPager.
         // If the wallpaper feature is blocked there is nothing else to do here
         if (!wallpaperEnabled) {
             return;
-        } else if ((Build.VERSION.SDK_INT >= 9 || ChooserUtils.isSetWallpaperSupported()) && wallpaperEnabled) {
+        } else if ((Build.VERSION.SDK_INT >= 9 || ChooserUtils.supportsChooser()) && wallpaperEnabled) {
             mediaPath = getPhotoPath(position);
             if (mediaPath != "") {
                 // The photo is first copied into the shared Pictures folder, because other apps

@@ -51,7 +51,7 @@ public class Gallery146988 extends MivorioActivity implements OnItemClickListene
   /**
    * The wallpaper action is turned off in lite builds.
    */
-  private static boolean wallpaperEnabled = !FeatureFlags.isLiteBuild();
+  private static boolean wallpaperEnabled = !FeatureFlags.isWallpaperDisabled();
   
   private static boolean shareEnabled = true;
   
@@ -88,7 +88,7 @@ public class Gallery146988 extends MivorioActivity implements OnItemClickListene
     // -1 means no content id has been set yet, so the configured one is loaded. A preset value is
     // kept.
     if (contentId == -1) {
-      contentId = AppConfig.getContentId(this);
+      contentId = AppConfig.getSpanCount(this);
     }
     setToolbarTitle(R.string.Gallery146988_activity_title);
     recyclerView = (RecyclerView) findViewById(R.id.recycler);
@@ -232,7 +232,7 @@ public class Gallery146988 extends MivorioActivity implements OnItemClickListene
           // onRequestPermissionsResult. That handler, not this call, then sets the wallpaper.
           permissionRequestCode = PERMISSIONS_REQUEST_WRITE_FILE;
           pendingPosition = position;
-          if (android.support.v4.content.a_2.checkSelfPermission(this,
+          if (android.support.v4.content.ContextCompat.checkSelfPermission(this,
               android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             if (ActivityCompat.shouldShowRequestPermissionRationale(this,
                 android.Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
@@ -253,7 +253,7 @@ public class Gallery146988 extends MivorioActivity implements OnItemClickListene
                 }
               };
               //This is the dialog about permissions
-              new android.support.v7.app.c.a(this).b(message).a(continueButtonListener)
+              new android.support.v7.app.AlertDialog.Builder(this).b(message).a(continueButtonListener)
                   .b(continueButtonListener).a().show();
             } else {
               ActivityCompat.requestPermissions(this,
@@ -313,7 +313,7 @@ public class Gallery146988 extends MivorioActivity implements OnItemClickListene
   }
   
   @Override
-  public final void openPhoto(int position) {
+  public final void onItemClick(int position) {
     try {
       // The detail activity is looked up by name. If the class is absent, the tap does nothing.
       Class<?> contentClass = Class.forName("com.mivorio.dev542273.app786507.Gallery146988_Content");
@@ -508,7 +508,7 @@ private int layoutType = 1;
     // Below Gingerbread, unless the chooser helper asks for the fallback, the asset is streamed
     // straight into WallpaperManager. Otherwise the photo is copied to public storage and offered
     // to other apps through ACTION_ATTACH_DATA.
-    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !ChooserUtils.needsFallback()) {
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !ChooserUtils.supportsChooser()) {
       if (wallpaperEnabled) {
         String filePath = getPhotoAssetPath(position);
         if (filePath != "") {
@@ -570,8 +570,8 @@ private int layoutType = 1;
             try {
               startActivity(chooserIntent);
             } catch (ActivityNotFoundException anfe) {
-              if (ChooserUtils.canShowFallbackChooser()) {
-                ChooserUtils.showFallbackChooser(this);
+              if (ChooserUtils.canOpenWallpaperChooser()) {
+                ChooserUtils.openWallpaperChooser(this);
               } else {
                 try {
                   if (filePath != "") {
@@ -636,7 +636,7 @@ private int layoutType = 1;
       public final void onClick(View v) {
         if (listener != null) {
           int position = getAdapterPosition();
-          listener.openPhoto(position);       
+          listener.onItemClick(position);       
         }
       }
 

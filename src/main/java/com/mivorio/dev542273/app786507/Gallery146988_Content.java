@@ -33,6 +33,8 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import com.mivorio.dev542273.app786507.ads.AdConfig;
+
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -44,7 +46,7 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
-public class Gallery146988_Content extends MivorioActivity implements ViewPager.e{
+public class Gallery146988_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
 	
 	private static MivorioActivity.ActivityHelper activityHelper = new MivorioActivity.ActivityHelper();
 	  
@@ -55,7 +57,7 @@ public class Gallery146988_Content extends MivorioActivity implements ViewPager.
 	private int permissionRequestCode;
 	
     private boolean restorePosition = true;
-    private boolean wallpaperEnabled = (!DeviceCapabilities.isWallpaperUnsupported());
+    private boolean wallpaperEnabled = (!FeatureFlags.isWallpaperDisabled());
     private boolean shareEnabled = true;
     private boolean captionsEnabled = true;
 
@@ -194,7 +196,7 @@ public class Gallery146988_Content extends MivorioActivity implements ViewPager.
 		    	    	}
 		    	    }
 		    	};
-				new android.support.v7.app.c.a(this)
+				new android.support.v7.app.AlertDialog.Builder(this)
 					.b(message)
 					.a(listener)
 					.b(listener)
@@ -221,7 +223,7 @@ public class Gallery146988_Content extends MivorioActivity implements ViewPager.
     	if (position >= 0 && position < pagerAdapter.getCount()) {
     		PhotoViewerFragment frag = (PhotoViewerFragment) pagerAdapter.instantiateItem(pager, position);
     		if (frag != null) {
-    			frag.setCaptionVisibility(showCaptions, animateChange);
+    			frag.setCaptionVisible(showCaptions, animateChange);
     		}
     	}
     }
@@ -300,7 +302,7 @@ public class Gallery146988_Content extends MivorioActivity implements ViewPager.
         if (wallpaperEnabled == true) {
         	// Android versions before 2.3 set the wallpaper directly unless the chooser is supported
         	if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.GINGERBREAD
-        			&& !WallpaperFallback.isChooserSupported()) {
+        			&& !ChooserUtils.supportsChooser()) {
         		InputStream in = null;
         		String imageAsset = getPhotoAssetPath(position); 
         		try {
@@ -357,8 +359,8 @@ public class Gallery146988_Content extends MivorioActivity implements ViewPager.
         		    	    } catch (ActivityNotFoundException e) {
         		    	    	// If no application can handle the wallpaper request,
         		    	    	// use the fallback or set the wallpaper directly.
-        		    	    	if (WallpaperFallback.isAvailable()) {
-        		    	    		WallpaperFallback.start(this);
+        		    	    	if (ChooserUtils.canOpenWallpaperChooser()) {
+        		    	    		ChooserUtils.openWallpaperChooser(this);
         		    	    	} else {
         		    	        	InputStream in = null;
         		    	        	String imageAssetFb = getPhotoAssetPath(position); 
@@ -399,7 +401,7 @@ public class Gallery146988_Content extends MivorioActivity implements ViewPager.
 
 	@Override
 	public void b(int arg0) {
-    	this.pager.e = null;
+    	this.pager.pageChangeListener = null;
 		refreshFragment(arg0, captionsVisible, false);
 	}
 
@@ -444,7 +446,7 @@ public class Gallery146988_Content extends MivorioActivity implements ViewPager.
 
 	@Override
 	protected boolean isParentReachable() {
-		return activityHelper.isParentReachable(this, "material");
+		return activityHelper.hasTheme(this, "material");
 	}
 
 	@Override
@@ -530,12 +532,12 @@ public class Gallery146988_Content extends MivorioActivity implements ViewPager.
     			restoreIndex = extras.getInt("index_position", -1);
     		}
     		if (restoreIndex != -1) {
-    			pager.a(restoreIndex, false);
+    			pager.setCurrentItem(restoreIndex, false);
     		}
 
         }
         
-        AdManager.setupAds(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.Placement.CONTENT);
+        AdManager.showBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.CONTENT);
 
     }
     
@@ -712,7 +714,7 @@ public class Gallery146988_Content extends MivorioActivity implements ViewPager.
     			WeakReference<Fragment> weakRef = pagerAdapter.fragments.get(i);
     			PhotoViewerFragment fragment = (PhotoViewerFragment) (weakRef != null ? weakRef.get() : null);
     			if ((i != currPosition) && (fragment != null)) {
-    				fragment.setCaptionVisibility(captionsVisible, false);
+    				fragment.setCaptionVisible(captionsVisible, false);
     			}
     		}
     		break;

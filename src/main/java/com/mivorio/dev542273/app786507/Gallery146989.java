@@ -50,7 +50,7 @@ public class Gallery146989 extends MivorioActivity implements OnItemClickListene
     /**
      * Evaluated once when the class loads and shared by the holder and menu code.
      */
-    private static boolean canSetWallpaper = !DeviceCapabilities.isRestricted();
+    private static boolean canSetWallpaper = !FeatureFlags.isWallpaperDisabled();
     private static boolean canShare = true;
     private static MivorioActivity.ActivityHelper parentChecker = new MivorioActivity.ActivityHelper();
     int pendingRequestCode;
@@ -167,7 +167,7 @@ public class Gallery146989 extends MivorioActivity implements OnItemClickListene
             public final void onClick(View v) {
                 if (listener != null) {
                     int position = getAdapterPosition();
-                    listener.openPhotoDetail(position);
+                    listener.onItemClick(position);
                 }
             }
 
@@ -220,7 +220,7 @@ public class Gallery146989 extends MivorioActivity implements OnItemClickListene
                 // The tag holds the path while the image may still be loading. On a cache hit the
                 // drawable is applied at once and the tag is cleared.
                 holder2.thumbnail.setTag(imagePath);
-                BitmapDrawable cachedImage = bitmapCache.getDrawable(imagePath, task);
+                BitmapDrawable cachedImage = bitmapCache.get(imagePath, task);
                 if (cachedImage != null) {
                     holder2.thumbnail.setImageDrawable(cachedImage);
                     holder2.thumbnail.setTag(null);
@@ -307,10 +307,10 @@ public class Gallery146989 extends MivorioActivity implements OnItemClickListene
     @SuppressLint("NewApi")
 	private void setAsWallpaper(int index) {
         if (canSetWallpaper) {
-            // From API 9, or when WallpaperFallback.useSystemChooser() allows it, the image goes
+            // From API 9, or when ChooserUtils.supportsChooser() allows it, the image goes
             // through an exported file and the system chooser. Otherwise the asset stream is
             // handed straight to WallpaperManager.
-            if (Build.VERSION.SDK_INT >= 9 || WallpaperFallback.useSystemChooser()) {
+            if (Build.VERSION.SDK_INT >= 9 || ChooserUtils.supportsChooser()) {
                 final String assetPath = getAssetPath(index);
                 if (assetPath != "") {
                     // canSetWallpaper is true inside this branch, so the export is always named
@@ -358,8 +358,8 @@ public class Gallery146989 extends MivorioActivity implements OnItemClickListene
                             // When no app handles the chooser, this fallback is tried first. The
                             // direct WallpaperManager path runs only when the fallback is not
                             // available.
-                            if (WallpaperFallback.isAvailable()) {
-                                WallpaperFallback.run(this);
+                            if (ChooserUtils.canOpenWallpaperChooser()) {
+                                ChooserUtils.openWallpaperChooser(this);
                             } else {
                                 try {
                                     if (assetPath != "") {
@@ -418,7 +418,7 @@ public class Gallery146989 extends MivorioActivity implements OnItemClickListene
     }
 
     @Override
-    public final void openPhotoDetail(int position) {
+    public final void onItemClick(int position) {
         try {
             // Loaded by name, so if the class is absent the click does nothing. The position
             // travels as "index_position", and CLEAR_TOP drops any activities above an existing
@@ -455,7 +455,7 @@ public class Gallery146989 extends MivorioActivity implements OnItemClickListene
 
     @Override
     protected boolean isParentReachable() {
-        return parentChecker.isReachable(this, "material");
+        return parentChecker.hasTheme(this, "material");
     }
 
     @Override
@@ -507,7 +507,7 @@ public class Gallery146989 extends MivorioActivity implements OnItemClickListene
                                 // BUTTON_POSITIVE, so the negative button just dismisses the
                                 // dialog.
                                 final DialogInterface.OnClickListener onNegativeClickCallback = onPositiveClickCallback;
-                                new android.support.v7.app.c.a(Gallery146989.this)
+                                new android.support.v7.app.AlertDialog.Builder(Gallery146989.this)
                                         .b(messageText)
                                         .a(onPositiveClickCallback)
                                         .b(onNegativeClickCallback)
@@ -580,7 +580,7 @@ public class Gallery146989 extends MivorioActivity implements OnItemClickListene
         Gallery146989.this.registerReceiver(wallpaperReceiver, wpFilter);
         // -1 marks the value as not read yet, so AppConfig is read at most once per instance.
         if (configValue == -1) {
-            configValue = AppConfig.read(this);
+            configValue = AppConfig.getSpanCount(this);
         }
         setToolbarTitle(R.string.Gallery146989_activity_title);
 
@@ -623,7 +623,7 @@ public class Gallery146989 extends MivorioActivity implements OnItemClickListene
             photoRecycler.setAdapter(photoAdapter);
         }
         LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdManager.loadAds(this, contentAdLayout);
+        AdManager.showBanner(this, contentAdLayout);
     }
 
     @Override

@@ -46,7 +46,7 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
-public class Gallery146989_Content extends MivorioActivity implements ViewPager.e {
+public class Gallery146989_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
 
 
     /**
@@ -152,12 +152,12 @@ public class Gallery146989_Content extends MivorioActivity implements ViewPager.
     private static final String PHOTO_PATH = "Gallery146989/gallery_786507_542273_146989/";
     private static final String STATE_CAPTION_STATE = "CaptionState";
 
-    private static final ThemeChecker activityHelper = new ThemeChecker();
+    private static final MivorioActivity.ActivityHelper activityHelper = new MivorioActivity.ActivityHelper();
     PhotoPagerAdapter adapter;
     PhotoViewPager pager;
     int selectedIndex = -1;
     private boolean applyIndexExtra = true;
-    private boolean wallpaperEnabled = !FeatureFlags.isWallpaperBlocked();
+    private boolean wallpaperEnabled = !FeatureFlags.isWallpaperDisabled();
     private boolean shareEnabled = true;
     private boolean captionsEnabled = true;
     private final BroadcastReceiver wallpaperReceiver = new WallpaperReceiver();
@@ -322,13 +322,13 @@ public class Gallery146989_Content extends MivorioActivity implements ViewPager.
         return returnValue;
     }
 
-    private void refreshFragment(final int index, final boolean showCaption, final boolean showTitle) {
+    private void refreshFragment(final int index, final boolean showCaption, final boolean animate) {
         // This bounds check lets callers pass position + 1 on the last page and lets an index of
         // -1 through harmlessly.
         if ((index >= 0) && (index < adapter.getCount())) {
             PhotoViewerFragment frag = (PhotoViewerFragment)adapter.instantiateItem(pager, index);
             if (frag != null) {
-                frag.setCaptionVisible(showCaption, showTitle);
+                frag.setCaptionVisible(showCaption, animate);
             }
         }
     }
@@ -357,15 +357,15 @@ public class Gallery146989_Content extends MivorioActivity implements ViewPager.
 
     @Override
     public void a(int position, float positionOffset) {
-        // The caption state is applied to the page at position and to the one after it, with
-        // titles hidden. refreshFragment ignores a position past the last page.
+        // The caption state is applied to the page at position and to the one after it, without
+        // animation. refreshFragment ignores a position past the last page.
         refreshFragment(position, captionsVisible, false);
         refreshFragment(position + 1, captionsVisible, false);
     }
 
     @Override
     public void b(int position) {
-        pager.e = null;
+        pager.pageChangeListener = null;
         refreshFragment(position, captionsVisible, false);
     }
 
@@ -414,7 +414,7 @@ public class Gallery146989_Content extends MivorioActivity implements ViewPager.
 
     @Override
     protected boolean isParentReachable() {
-        return activityHelper.isAvailable(this, "material");
+        return activityHelper.hasTheme(this, "material");
     }
 
     @Override
@@ -504,12 +504,12 @@ public class Gallery146989_Content extends MivorioActivity implements ViewPager.
                 index = -1;
             }
             if (index != -1) {
-                pager.a(index, false);
+                pager.setCurrentItem(index, false);
             }
         }
 
         LinearLayout adlayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdManager.loadBanner(this, adlayout, AdConfig.bannerSlot);
+        AdManager.showBanner(this, adlayout, AdConfig.CONTENT);
     }
 
     @Override
@@ -570,8 +570,8 @@ public class Gallery146989_Content extends MivorioActivity implements ViewPager.
         boolean handled = true;
         switch (item.getItemId()) {
             case R.id.captions: {
-                // The current page shows its title along with the caption. Other live pages get
-                // the new state without a title.
+                // The current page animates its caption change. Other live pages get the new
+                // state without animation.
                 captionsVisible = !captionsVisible;
 
                 int position = pager.getCurrentItem();
@@ -742,7 +742,7 @@ public class Gallery146989_Content extends MivorioActivity implements ViewPager.
                     }
                 };
 
-                (new android.support.v7.app.c.a(this))
+                (new android.support.v7.app.AlertDialog.Builder(this))
                         .b(requestMessage)
                         .a(clickListener)
                         .b(clickListener)
@@ -769,7 +769,7 @@ public class Gallery146989_Content extends MivorioActivity implements ViewPager.
             // On Gingerbread and up, or when ChooserUtils asks for a fallback, the image is
             // exported and handed to another app. Otherwise the asset is streamed straight into
             // WallpaperManager.
-            if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) || ChooserUtils.needsFallback()) {
+            if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) || ChooserUtils.supportsChooser()) {
                 if (wallpaperEnabled) {
                     String photoFile = getPhotoPath(index);
                     if (photoFile != "") {
@@ -821,8 +821,8 @@ public class Gallery146989_Content extends MivorioActivity implements ViewPager.
                             } catch (ActivityNotFoundException e) {
                                 // If no app accepts ACTION_ATTACH_DATA, ChooserUtils gets first
                                 // chance. Only without it is the asset set directly.
-                                if (ChooserUtils.hasChooser()){
-                                    ChooserUtils.openChooser(this);
+                                if (ChooserUtils.canOpenWallpaperChooser()){
+                                    ChooserUtils.openWallpaperChooser(this);
                                 }else{
                                     try {
                                         if (photoFile != "") {

@@ -232,13 +232,13 @@ public class Gallery146990 extends MivorioActivity implements OnItemClickListene
 	}
 
 	/**
-	 * From API 9, or when ChooserUtils.useChooser() is true, a copy is saved and offered through
+	 * From API 9, or when ChooserUtils.supportsChooser() is true, a copy is saved and offered through
 	 * an ACTION_ATTACH_DATA chooser. Earlier versions set the wallpaper straight from the asset
 	 * stream.
 	 */
 	private void setAsWallpaper(int position) {
     	if (canSetWallpaper) {
-			if (Build.VERSION.SDK_INT >= 9 || ChooserUtils.useChooser()) {
+			if (Build.VERSION.SDK_INT >= 9 || ChooserUtils.supportsChooser()) {
 				if (canSetWallpaper) {
 		    		String assetPath = getAssetPath(position);
 		        	if (assetPath != "") {
@@ -275,8 +275,8 @@ public class Gallery146990 extends MivorioActivity implements OnItemClickListene
 		                    try {
 		                    	startActivity(chooser);
 		                    } catch (ActivityNotFoundException anf) {
-		                		if (ChooserUtils.hasChooserFallback()) {
-		                			ChooserUtils.showChooserFallback(this);
+		                		if (ChooserUtils.canOpenWallpaperChooser()) {
+		                			ChooserUtils.openWallpaperChooser(this);
 		                		} else {
 		                        	try {
 		                        		if (assetPath != "") {
@@ -319,7 +319,7 @@ public class Gallery146990 extends MivorioActivity implements OnItemClickListene
 
 
 	@Override
-	public final void openPhotoDetail(int selectedIndex) {
+	public final void onItemClick(int selectedIndex) {
 		try {
 			// Looked up by name; if the class is absent, a tap does nothing.
 			Class<?> photoClass = Class.forName("com.mivorio.dev542273.app786507.Gallery146990_Content");
@@ -327,7 +327,7 @@ public class Gallery146990 extends MivorioActivity implements OnItemClickListene
 			// CLEAR_TOP brings back an existing detail screen instead of stacking another one.
 			i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			i.putExtra("index_position", selectedIndex);
-			ActivityLauncher.start(this, i);
+			ActivityLauncher.launch(this, i);
 		} catch (ClassNotFoundException cnfe) {
 			// can't reach target activity
 		}
@@ -361,7 +361,7 @@ public class Gallery146990 extends MivorioActivity implements OnItemClickListene
 
 	@Override
 	protected boolean isParentReachable() {
-		return helper.isReachable(this, "material");
+		return helper.hasTheme(this, "material");
 	}
 
 	@Override
@@ -412,7 +412,7 @@ public class Gallery146990 extends MivorioActivity implements OnItemClickListene
                                 }
                             };
 
-                            android.support.v7.app.c.a builder = new android.support.v7.app.c.a(this);
+                            android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
                             builder.b(message).a(dialogClickListener)
                                 .b(dialogClickListener).a().show();
 
@@ -472,7 +472,7 @@ public class Gallery146990 extends MivorioActivity implements OnItemClickListene
 		registerReceiver(wallpaperReceiver, wallpaperFilter);
 
         if (adSlot == -1) {
-            adSlot = AppConfig.getAdSlot(this);
+            adSlot = AppConfig.getSpanCount(this);
         }
 
         setToolbarTitle(R.string.Gallery146990_activity_title);
@@ -516,7 +516,7 @@ public class Gallery146990 extends MivorioActivity implements OnItemClickListene
 		}
 
 		// Display ads
-		AdManager.loadAds(this, (LinearLayout)findViewById(R.id.contentAdLayout));
+		AdManager.showBanner(this, (LinearLayout)findViewById(R.id.contentAdLayout));
 	}
 
 	@Override
@@ -624,7 +624,7 @@ public class Gallery146990 extends MivorioActivity implements OnItemClickListene
 				// drawable comes straight from the cache.
 				thumbHolder.thumbnail.setTag(file);
 
-				BitmapDrawable drawable = loader.getDrawable(file, task);
+				BitmapDrawable drawable = loader.get(file, task);
 				if (drawable != null) {  // null if not loaded
 					thumbHolder.thumbnail.setImageDrawable(drawable);
 					thumbHolder.thumbnail.setTag(null);
@@ -669,7 +669,7 @@ public class Gallery146990 extends MivorioActivity implements OnItemClickListene
 				    // This can be -1 (no position) when the holder is being rebound, and that
 				    // value is passed on unchanged.
 				    int position = getAdapterPosition();
-					listener.openPhotoDetail(position);
+					listener.onItemClick(position);
 				}
 			}
 

@@ -57,7 +57,7 @@ public class Gallery146990_Content extends MivorioActivity implements ViewPager.
 	private static MivorioActivity.ActivityHelper themeHelper = new MivorioActivity.ActivityHelper();
 
 	private boolean useIntentIndex = true;
-	private boolean wallpaperEnabled = !WallpaperSupport.isDisabled();
+	private boolean wallpaperEnabled = !FeatureFlags.isWallpaperDisabled();
 	private boolean shareEnabled = true;
 	private boolean captionsEnabled = true;
 
@@ -71,7 +71,7 @@ public class Gallery146990_Content extends MivorioActivity implements ViewPager.
 	 * onCreate overwrites this from saved state, or from captionsEnabled on a fresh start.
 	 */
 	private boolean captionsVisible = captionsEnabled;
-	private ViewSettings adHelper = null;
+	private ImageCache adHelper = null;
 
 	private Uri copyImageToPictures(int selectedIndex, boolean forWallpaper)
 	{
@@ -351,8 +351,8 @@ public class Gallery146990_Content extends MivorioActivity implements ViewPager.
 								startActivity(chooserIntent);
 							} catch (ActivityNotFoundException e) {
 								// Reached only when no activity can handle the chooser.
-								if (ChooserUtils.hasFallback()) {
-									ChooserUtils.showFallback(this);
+								if (ChooserUtils.canOpenWallpaperChooser()) {
+									ChooserUtils.openWallpaperChooser(this);
 								} else {
 									try {
 										if (filePath != "") {
@@ -458,7 +458,7 @@ public class Gallery146990_Content extends MivorioActivity implements ViewPager.
 			captionsVisible = captionsEnabled;
 		}
 
-		adHelper = ViewSettings.create(this);
+		adHelper = ImageCache.getInstance(this);
 
 		IntentFilter wallpaperFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
 		// Registered here and unregistered in onDestroy. The pair must stay matched, because
@@ -483,7 +483,7 @@ public class Gallery146990_Content extends MivorioActivity implements ViewPager.
 				pager.setCurrentItem(startingIndex, false);
 		}
 
-		AdManager.loadBanner(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdConfig.CONTENT);
+		AdManager.showBanner(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdConfig.CONTENT);
 	}
 
 	@Override
@@ -607,7 +607,7 @@ public class Gallery146990_Content extends MivorioActivity implements ViewPager.
 	@Override
 	public void b(int position)
 	{
-		pager.pendingTarget = null;
+		pager.pageChangeListener = null;
 		setFragmentCaptions(position, captionsVisible, false);
 	}
 
@@ -733,7 +733,7 @@ public class Gallery146990_Content extends MivorioActivity implements ViewPager.
 	@Override
 	protected boolean isParentReachable()
 	{
-		return themeHelper.matchesTheme(this, "material");
+		return themeHelper.hasTheme(this, "material");
 	}
 
 	@Override

@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the support library's ContextCompat: only the member this app calls, handing on
+ * to the platform Context.
+ */
+package android.support.v4.content;
+
+import android.content.Context;
+
+public class ContextCompat {
+
+    public static int checkSelfPermission(Context context, String permission) {
+        return context.checkSelfPermission(permission);
+    }
+}
