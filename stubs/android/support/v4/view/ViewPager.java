@@ -72,6 +72,7 @@ public class ViewPager extends ViewGroup {
         if (changed && pageChangeListener != null) {
             pageChangeListener.b(item);
         }
+        // asked again: the listener may have cleared itself when told of the selection
         if (changed && pageChangeListener != null) {
             pageChangeListener.a(item, 0f);
         }

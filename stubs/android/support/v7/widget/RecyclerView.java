@@ -51,7 +51,6 @@ public class RecyclerView extends ViewGroup {
 
     private Adapter adapter;
     private LayoutManager layoutManager;
-    private boolean hasFixedSize;
     private final List<ItemDecoration> decorations = new ArrayList<ItemDecoration>();
     private final List<ViewHolder> holders = new ArrayList<ViewHolder>();
 
@@ -67,8 +66,8 @@ public class RecyclerView extends ViewGroup {
         super(context, attrs, defStyle);
     }
 
+    /** Every layout here measures the cells anew, so the hint changes nothing. */
     public void setHasFixedSize(boolean hasFixedSize) {
-        this.hasFixedSize = hasFixedSize;
     }
 
     public void setLayoutManager(LayoutManager layoutManager) {
@@ -87,7 +86,7 @@ public class RecyclerView extends ViewGroup {
 
     /**
      * Unbinds and removes the item views of the old adapter, then creates and binds those of the
-     * new one (none for null).
+     * new one (none for null). No views are kept for reuse, whatever the flag says.
      */
     public void swapAdapter(Adapter adapter, boolean removeAndRecycleExistingViews) {
         for (ViewHolder holder : holders) {
