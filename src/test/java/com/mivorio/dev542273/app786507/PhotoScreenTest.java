@@ -62,20 +62,20 @@ public class PhotoScreenTest {
         for (String gallery : Screens.GALLERIES) {
             Activity activity = Screens.openPhoto(gallery, 0);
             toggleCaptions(activity);
-            ((ViewPager) Screens.pager(activity)).setCurrentItem(1, false);
             View first = pageAt(activity, 0);
             View second = pageAt(activity, 1);
-            View third = pageAt(activity, 2);
-            Screens.caption(first).setVisibility(View.VISIBLE);
             Screens.caption(second).setVisibility(View.VISIBLE);
-            Screens.caption(third).setVisibility(View.VISIBLE);
-
-            ((ViewPager.OnPageChangeListener) activity).a(0, 0.5f);
-            assertEquals(View.INVISIBLE, Screens.caption(first).getVisibility());
+            // the pager tells the screen of the selected page
+            ((ViewPager) Screens.pager(activity)).setCurrentItem(1, false);
             assertEquals(View.INVISIBLE, Screens.caption(second).getVisibility());
-            assertEquals(View.VISIBLE, Screens.caption(third).getVisibility());
 
-            ((ViewPager.OnPageChangeListener) activity).b(2);
+            View third = pageAt(activity, 2);
+            for (View page : new View[]{first, second, third}) {
+                Screens.caption(page).setVisibility(View.VISIBLE);
+            }
+            ((ViewPager.OnPageChangeListener) activity).a(1, 0.5f);
+            assertEquals(View.VISIBLE, Screens.caption(first).getVisibility());
+            assertEquals(View.INVISIBLE, Screens.caption(second).getVisibility());
             assertEquals(View.INVISIBLE, Screens.caption(third).getVisibility());
         }
     }
