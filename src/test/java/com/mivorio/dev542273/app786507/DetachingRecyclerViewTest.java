@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
@@ -18,7 +19,7 @@ public class DetachingRecyclerViewTest {
     @Test
     public void aDestroyedGridHoldsNoItemViewsAndItsHoldersNoAdapter() throws Exception {
         for (String gallery : Screens.GALLERIES) {
-            ActivityController<? extends Activity> controller = org.robolectric.Robolectric.buildActivity(Screens.screen(gallery)).setup();
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(Screens.screen(gallery)).setup();
             ViewGroup grid = Screens.grid(controller.get());
             View cell = grid.getChildAt(1);
             controller.pause().stop().destroy();
