@@ -74,8 +74,8 @@ public class InterstitialHelperBaseTest {
     }
 
     @Test
-    public void showRunsTheActionAtOnceWhenAvailableShownOrNotShowableAndOnlyOnce() {
-        for (Interstitial interstitial : new Interstitial[]{new Interstitial(AdState.Available, true),
+    public void showRunsTheActionAtOnceWhenShownOrNotShowableAndOnlyOnce() {
+        for (Interstitial interstitial : new Interstitial[]{
                 new Interstitial(AdState.Shown, true), new Interstitial(AdState.Failed, false)}) {
             runs = 0;
             assertEquals(interstitial.showable, interstitial.showInterstitial(action));
@@ -89,13 +89,14 @@ public class InterstitialHelperBaseTest {
     }
 
     @Test
-    public void aShowingAdRunsTheActionWhenCompletedOrFailedAndASkipOnlyWhenFailed() {
-        Interstitial interstitial = new Interstitial(AdState.Completed, true);
+    public void anAvailableAdRunsTheActionWhenCompletedOrFailedAndASkipOnlyWhenFailed() {
+        Interstitial interstitial = new Interstitial(AdState.Available, true);
         runs = 0;
         assertTrue(interstitial.showInterstitial(action));
         assertEquals(0, runs);
         assertFalse(notified());
 
+        interstitial.state = AdState.Completed;
         interstitial.onAdSkipped();
         assertEquals(0, runs);
         assertTrue(notified());
