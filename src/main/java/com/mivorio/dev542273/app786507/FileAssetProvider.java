@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import android.provider.OpenableColumns;
+import android.text.TextUtils;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -63,7 +64,7 @@ public class FileAssetProvider extends ContentProvider {
 
     @Override
     public AssetFileDescriptor openAssetFile(Uri uri, String mode) throws FileNotFoundException {
-        String assetPath = uri.getPath().substring(1);
+        String assetPath = TextUtils.isEmpty(uri.getPath()) ? null : uri.getPath().substring(1);
         if (assetPath != null) {
             try {
                 return assets.openFd(assetPath);
@@ -87,7 +88,7 @@ public class FileAssetProvider extends ContentProvider {
     public AssetFileDescriptor openTypedAssetFile(Uri uri, String mimeTypeFilter, Bundle opts) throws FileNotFoundException {
         // Same path mapping as openAssetFile. The MIME filter and options are not consulted, and
         // every asset is served as is.
-        String assetPath = uri.getPath().substring(1);
+        String assetPath = TextUtils.isEmpty(uri.getPath()) ? null : uri.getPath().substring(1);
         if (assetPath != null) {
             try {
                 return assets.openFd(assetPath);
@@ -104,7 +105,7 @@ public class FileAssetProvider extends ContentProvider {
     public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
         // get the length of the asset file
         long fileSize = 0;
-        String assetPath = uri.getPath().substring(1);
+        String assetPath = TextUtils.isEmpty(uri.getPath()) ? null : uri.getPath().substring(1);
         if (assetPath != null) {
             try {
                 AssetFileDescriptor assetDescriptor = assets.openFd(assetPath);
