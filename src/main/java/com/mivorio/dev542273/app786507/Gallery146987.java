@@ -300,7 +300,7 @@ public class Gallery146987 extends MivorioActivity implements OnItemClickListene
         // Gallery146987_photo_index_files, which the adapter uses for thumbnails, so both arrays
         // must keep the same order and length.
         String[] photoFiles = getResources().getStringArray(R.array.Gallery146987_photo_files);
-        if (photoFiles[position] != "") {
+        if (!"".equals(photoFiles[position])) {
             // Builds an assets-relative path. Entry "x.jpg" becomes
             // "Gallery146987/gallery_786507_542273_146987/x.jpg".
             return "Gallery146987/gallery_786507_542273_146987/" + photoFiles[position];

@@ -233,7 +233,7 @@ public class Gallery146987_Content extends MivorioActivity implements ViewPager.
     private String getPhotoPath(int position) {
         String mediaPath = "";
         String[] photoFiles = getResources().getStringArray(R.array.Gallery146987_photo_files);
-        if (position >= 0 && position < photoFiles.length && photoFiles[position] != "") {
+        if (position >= 0 && position < photoFiles.length && !"".equals(photoFiles[position])) {
             mediaPath = "Gallery146987/gallery_786507_542273_146987" + "/" + photoFiles[position];
         }
         return mediaPath;

@@ -291,7 +291,7 @@ public class Gallery146988_Content extends MivorioActivity implements ViewPager.
 		Resources res = this.getResources();
 		String[] photoAssets = res.getStringArray(R.array.Gallery146988_photo_files);
 		if (position >= 0 && position < photoAssets.length) {
-			if (photoAssets[position] != "") {
+			if (!"".equals(photoAssets[position])) {
 				photoAssetPath = "Gallery146988/gallery_786507_542273_146988/" + photoAssets[position];
 			}
 		}

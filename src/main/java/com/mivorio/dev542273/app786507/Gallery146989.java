@@ -300,7 +300,7 @@ public class Gallery146989 extends MivorioActivity implements OnItemClickListene
         // R.array.Gallery146989_photo_index_files. An adapter position is used here as an index,
         // so both arrays must keep the same order and length.
         String[] photoNamesArray = getResources().getStringArray(R.array.Gallery146989_photo_files);
-        return (photoNamesArray[index] != "")
+        return (!"".equals(photoNamesArray[index]))
                 ? assetsPath + photoNamesArray[index] : "";
     }
 

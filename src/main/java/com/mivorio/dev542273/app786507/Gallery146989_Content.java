@@ -344,7 +344,7 @@ public class Gallery146989_Content extends MivorioActivity implements ViewPager.
         // blank. Callers test for "" instead of null.
         String photoFile = "";
         String[] photoFileNames = getResources().getStringArray(R.array.Gallery146989_photo_files);
-        if ((index >= 0) && (index < photoFileNames.length) && (photoFileNames[index] != "")) {
+        if ((index >= 0) && (index < photoFileNames.length) && (!"".equals(photoFileNames[index]))) {
             photoFile = PHOTO_PATH + photoFileNames[index];
         }
 

@@ -225,7 +225,7 @@ public class Gallery146990 extends MivorioActivity implements OnItemClickListene
     	String[] filenames = getResources().getStringArray(R.array.Gallery146990_photo_files);
     	String subfolder = "Gallery146990/";
 
-    	if (filenames[position] != "") {
+    	if (!"".equals(filenames[position])) {
     		filePath = subfolder + "gallery_786507_542273_146990/" + filenames[position];
     	}
 		return filePath;

@@ -232,7 +232,7 @@ public class Gallery146990_Content extends MivorioActivity implements ViewPager.
 	{
 		Resources res = getResources();
 		String[] photoFilenames = res.getStringArray(R.array.Gallery146990_photo_files);
-		String photoPath = (index >= 0) && (index < photoFilenames.length) && (photoFilenames[index] != "") ? "Gallery146990/gallery_786507_542273_146990" + "/" + photoFilenames[index] : "";
+		String photoPath = (index >= 0) && (index < photoFilenames.length) && (!"".equals(photoFilenames[index])) ? "Gallery146990/gallery_786507_542273_146990" + "/" + photoFilenames[index] : "";
 		return photoPath;
 	}
 
