@@ -344,6 +344,9 @@ public class Gallery146987 extends MivorioActivity implements OnItemClickListene
                             values.put(MediaStore.Images.Media.DATA, filePath);
                             contentUri = contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                         }
+                        if (cursor != null) {
+                            cursor.close();
+                        }
 
                         if (contentUri != null) {
                             // ATTACH_DATA offers the image to "set as" handlers. The grant flags

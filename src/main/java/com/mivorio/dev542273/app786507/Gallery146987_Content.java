@@ -402,6 +402,9 @@ public class Gallery146987_Content extends MivorioActivity implements ViewPager.
                     tmpUri = getContentResolver().insert(
                             MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                 }
+                if (cur != null) {
+                    cur.close();
+                }
                 if (tmpUri != null) {
                     // This opens a chooser of apps that accept the image, and grants them read and
                     // write access to the MediaStore Uri.

@@ -556,6 +556,9 @@ private int layoutType = 1;
               contentUri = cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
             }
           }
+          if (imageCursor != null) {
+            imageCursor.close();
+          }
 
           if (contentUri != null) {
             Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);

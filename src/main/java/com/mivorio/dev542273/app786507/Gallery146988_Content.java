@@ -344,6 +344,9 @@ public class Gallery146988_Content extends MivorioActivity implements ViewPager.
         	                values.put(MediaStore.Images.Media.DATA, imagePath);	
         	                contentUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
         	            }
+        	            if (cursor != null) {
+        	                cursor.close();
+        	            }
         	            if (contentUri != null) {
         		            Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
         		    	    intent.setDataAndType(contentUri, "image/*");

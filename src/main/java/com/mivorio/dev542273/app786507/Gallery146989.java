@@ -339,6 +339,9 @@ public class Gallery146989 extends MivorioActivity implements OnItemClickListene
                         systemImageUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                                 values);
                     }
+                    if (cursor != null) {
+                        cursor.close();
+                    }
                     // ACTION_ATTACH_DATA handlers receive a MediaStore content URI rather than a
                     // file path. The grant flags let the chosen app open it.
                     if (systemImageUri != null) {

@@ -799,6 +799,9 @@ public class Gallery146989_Content extends MivorioActivity implements ViewPager.
                             contentUri = getContentResolver().insert(
                                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                         }
+                        if (cursor != null) {
+                            cursor.close();
+                        }
 
                         if (contentUri != null) {
                             final Intent setAs = new Intent(

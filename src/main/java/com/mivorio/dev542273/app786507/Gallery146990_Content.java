@@ -335,6 +335,9 @@ public class Gallery146990_Content extends MivorioActivity implements ViewPager.
 							values.put(MediaStore.Images.ImageColumns.DATA, path);
 							uri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 						}
+						if (cursor != null) {
+							cursor.close();
+						}
 
 						if (uri != null) {
 							Intent setAsIntent = new Intent(Intent.ACTION_ATTACH_DATA);
