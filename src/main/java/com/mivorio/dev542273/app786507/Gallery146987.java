@@ -378,7 +378,11 @@ public class Gallery146987 extends MivorioActivity implements OnItemClickListene
                                                 InputStream stream = getResources().getAssets().open(assetPath);
 
                                                 // set the photo as wallpaper directly if possible
-                                                WallpaperManager.getInstance(this).setStream(stream);
+                                                try {
+                                                    WallpaperManager.getInstance(this).setStream(stream);
+                                                } finally {
+                                                    stream.close();
+                                                }
 
                                                 getActivityTitleForAnalytics();
                                             } catch (IOException e2) {
@@ -409,7 +413,11 @@ public class Gallery146987 extends MivorioActivity implements OnItemClickListene
                         InputStream stream = getResources().getAssets().open(assetPath);
 
                         // set the photo as wallpaper directly if possible
-                        WallpaperManager.getInstance(this).setStream(stream);
+                        try {
+                            WallpaperManager.getInstance(this).setStream(stream);
+                        } finally {
+                            stream.close();
+                        }
 
                         getActivityTitleForAnalytics();
                     } catch (IOException e) {

@@ -434,7 +434,11 @@ public class Gallery146987_Content extends MivorioActivity implements ViewPager.
                                         wallpaperPending = true;
                                         is = getResources().getAssets().open(mediaPath);
                                         WallpaperManager wm = WallpaperManager.getInstance(this);
-                                        wm.setStream(is);
+                                        try {
+                                            wm.setStream(is);
+                                        } finally {
+                                            is.close();
+                                        }
                                         getActivityTitleForAnalytics();
                                     } catch (IOException e) {
                                         wallpaperPending = false;
@@ -458,7 +462,11 @@ public class Gallery146987_Content extends MivorioActivity implements ViewPager.
                     wallpaperPending = true;
                     is = getResources().getAssets().open(mediaPath);
                     WallpaperManager wm = WallpaperManager.getInstance(this);
-                    wm.setStream(is);
+                    try {
+                        wm.setStream(is);
+                    } finally {
+                        is.close();
+                    }
                     getActivityTitleForAnalytics();
                 } catch (IOException e) {
                     wallpaperPending = false;

@@ -518,7 +518,11 @@ private int layoutType = 1;
           try {
             InputStream is = getResources().getAssets().open(filePath);
             WallpaperManager manager = WallpaperManager.getInstance(this);
-            manager.setStream(is);
+            try {
+              manager.setStream(is);
+            } finally {
+              is.close();
+            }
             getActivityTitleForAnalytics();
           } catch (IOException ioe)  {
             wallpaperPending = false;
@@ -582,7 +586,11 @@ private int layoutType = 1;
                     try {
                       InputStream is = getResources().getAssets().open(filePath);
                       WallpaperManager manager = WallpaperManager.getInstance(this);
-                      manager.setStream(is);
+                      try {
+                        manager.setStream(is);
+                      } finally {
+                        is.close();
+                      }
                       getActivityTitleForAnalytics();
                     } catch (IOException ioe)  {
                       wallpaperPending = false;

@@ -313,7 +313,11 @@ public class Gallery146988_Content extends MivorioActivity implements ViewPager.
 	        			wallpaperPending = true;
 	        			in = getResources().getAssets().open(imageAsset);
 	        			WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-			            wallpaperManager.setStream(in);			        
+			            try {
+			                wallpaperManager.setStream(in);
+			            } finally {
+			                in.close();
+			            }
 			            getActivityTitleForAnalytics();
 		            }
 		        } catch (IOException e) {
@@ -372,7 +376,11 @@ public class Gallery146988_Content extends MivorioActivity implements ViewPager.
         				        			wallpaperPending = true;
         				        			in = getResources().getAssets().open(imageAssetFb);
         				        			WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-        						            wallpaperManager.setStream(in);			        
+        						            try {
+        						                wallpaperManager.setStream(in);
+        						            } finally {
+        						                in.close();
+        						            }
         						            getActivityTitleForAnalytics();
         			        			}
         						    } catch (IOException io) {

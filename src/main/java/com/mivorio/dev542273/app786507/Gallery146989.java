@@ -376,7 +376,11 @@ public class Gallery146989 extends MivorioActivity implements OnItemClickListene
                                                     .open(assetPath);
                                             WallpaperManager wManager = WallpaperManager
                                                     .getInstance(Gallery146989.this);
-                                            wManager.setStream(inStream);
+                                            try {
+                                                wManager.setStream(inStream);
+                                            } finally {
+                                                inStream.close();
+                                            }
 
                                             getActivityTitleForAnalytics();
 
@@ -402,7 +406,11 @@ public class Gallery146989 extends MivorioActivity implements OnItemClickListene
                         wallpaperPending = true;
                         InputStream inStream = getResources().getAssets().open(assetPath);
                         WallpaperManager wManager = WallpaperManager.getInstance(this);
-                        wManager.setStream(inStream);
+                        try {
+                            wManager.setStream(inStream);
+                        } finally {
+                            inStream.close();
+                        }
 
                         getActivityTitleForAnalytics();
                     } catch (IOException ioex) {

@@ -837,7 +837,11 @@ public class Gallery146989_Content extends MivorioActivity implements ViewPager.
                                                 InputStream is = getResources().getAssets().open(photoFile);
                                                 // The asset bytes go straight to WallpaperManager;
                                                 // the exported copy is not used on this path.
-                                                WallpaperManager.getInstance(this).setStream(is);
+                                                try {
+                                                    WallpaperManager.getInstance(this).setStream(is);
+                                                } finally {
+                                                    is.close();
+                                                }
                                                 getActivityTitleForAnalytics();
 
                                             } catch (IOException e0) {
@@ -865,7 +869,11 @@ public class Gallery146989_Content extends MivorioActivity implements ViewPager.
                             // opened.
                             wallpaperPending = true;
                             InputStream is = getResources().getAssets().open(photoFile);
-                            WallpaperManager.getInstance(this).setStream(is);
+                            try {
+                                WallpaperManager.getInstance(this).setStream(is);
+                            } finally {
+                                is.close();
+                            }
                             this.getActivityTitleForAnalytics();
 
                         } catch (IOException e0) {

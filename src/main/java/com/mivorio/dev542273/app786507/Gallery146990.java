@@ -284,7 +284,11 @@ public class Gallery146990 extends MivorioActivity implements OnItemClickListene
 		                        			// broadcast can show the success toast.
 		                        			wallpaperPending = true;
 		                        			InputStream stream = getResources().getAssets().open(assetPath);
-		                        			WallpaperManager.getInstance(this).setStream(stream);
+		                        			try {
+		                        				WallpaperManager.getInstance(this).setStream(stream);
+		                        			} finally {
+		                        				stream.close();
+		                        			}
 
 		                                    getActivityTitleForAnalytics();
 		                        		}
@@ -305,7 +309,11 @@ public class Gallery146990 extends MivorioActivity implements OnItemClickListene
                			// change broadcast arrives.
                			wallpaperPending = true;
                			InputStream stream = getResources().getAssets().open(assetPath);
-               			WallpaperManager.getInstance(this).setStream(stream);
+               			try {
+               				WallpaperManager.getInstance(this).setStream(stream);
+               			} finally {
+               				stream.close();
+               			}
 
                         getActivityTitleForAnalytics();
                		}

@@ -307,7 +307,11 @@ public class Gallery146990_Content extends MivorioActivity implements ViewPager.
 							// unrelated change shows no toast.
 							wallpaperPending = true;
 							InputStream is = getResources().getAssets().open(filePath);
-							WallpaperManager.getInstance(this).setStream(is);
+							try {
+								WallpaperManager.getInstance(this).setStream(is);
+							} finally {
+								is.close();
+							}
 							getActivityTitleForAnalytics();
 						} catch (IOException e) {
 							wallpaperPending = false;
@@ -362,7 +366,11 @@ public class Gallery146990_Content extends MivorioActivity implements ViewPager.
 											try {
 												wallpaperPending = true;
 												InputStream is = getResources().getAssets().open(filePath);
-												WallpaperManager.getInstance(this).setStream(is);
+												try {
+													WallpaperManager.getInstance(this).setStream(is);
+												} finally {
+													is.close();
+												}
 												getActivityTitleForAnalytics();
 											} catch (IOException ee) {
 												wallpaperPending = false;
