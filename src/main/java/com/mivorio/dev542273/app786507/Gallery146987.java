@@ -210,6 +210,8 @@ public class Gallery146987 extends MivorioActivity implements OnItemClickListene
                         return destUri;
                     } catch (IOException e) {
                         e.printStackTrace();
+                        destFile.delete();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
                 // Reached after a failed copy with the destination URI still set. setAsWallpaper

@@ -306,6 +306,8 @@ public class Gallery146987_Content extends MivorioActivity implements ViewPager.
                                 Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, srcUri));
                     } catch (IOException e) {
                         e.printStackTrace();
+                        destFile.delete();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
             }

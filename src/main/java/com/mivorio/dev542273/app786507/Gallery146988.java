@@ -393,6 +393,8 @@ public class Gallery146988 extends MivorioActivity implements OnItemClickListene
             return uri;
           } catch (IOException e) {
             e.printStackTrace();
+            file.delete();
+            Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
           }
         }
         return uri;

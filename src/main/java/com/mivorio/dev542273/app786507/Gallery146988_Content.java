@@ -144,6 +144,8 @@ public class Gallery146988_Content extends MivorioActivity implements ViewPager.
 			   	    	return newFileUri;
 					} catch (IOException e) {
 						e.printStackTrace();
+						newFile.delete();
+						Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 						return newFileUri;
 					}
     			}

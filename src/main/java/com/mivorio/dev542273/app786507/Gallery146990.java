@@ -151,6 +151,8 @@ public class Gallery146990 extends MivorioActivity implements OnItemClickListene
 
         			} catch (IOException ioe) {
         				ioe.printStackTrace();
+        				dest.delete();
+        				Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
         			}
         		}
 

@@ -138,6 +138,8 @@ public class Gallery146990_Content extends MivorioActivity implements ViewPager.
 						sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, copiedImage));
 					} catch (IOException e) {
 						e.printStackTrace();
+						copiedImageFile.delete();
+						Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 					}
 				}
 			}
