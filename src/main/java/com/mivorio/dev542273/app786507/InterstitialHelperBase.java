@@ -37,8 +37,8 @@ public abstract class InterstitialHelperBase
     protected abstract boolean canShowAd(Activity context);
     /**
      * The new action replaces any earlier pending one. It runs immediately when ads are off, when
-     * canShow is false, or when the state is Shown; an Available ad runs it when it closes. Because runPendingAction
-     * clears it, the two checks cannot run it twice. Returns canShow.
+     * canShow is false, or when the state is Shown; an Available ad runs it when it closes.
+     * Because runPendingAction clears it, the two checks cannot run it twice. Returns canShow.
      */
     public final boolean showInterstitial(Runnable onClosedAction)
     {
