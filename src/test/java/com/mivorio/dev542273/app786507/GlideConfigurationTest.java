@@ -1,10 +1,6 @@
 package com.mivorio.dev542273.app786507;
 
-import android.content.pm.PackageManager;
-import android.os.Bundle;
-
-import com.bumptech.glide.GlideBuilder;
-import com.bumptech.glide.d.a;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DecodeFormat;
 
 import org.junit.Test;
@@ -12,23 +8,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
+
 import static org.junit.Assert.assertEquals;
 
 @RunWith(RobolectricTestRunner.class)
 public class GlideConfigurationTest {
 
     @Test
-    public void theManifestNamesTheModuleThatAsksForArgb8888() throws Exception {
-        Bundle metaData = RuntimeEnvironment.getApplication().getPackageManager()
-                .getApplicationInfo(RuntimeEnvironment.getApplication().getPackageName(), PackageManager.GET_META_DATA).metaData;
-        String moduleName = null;
-        for (String key : metaData.keySet()) {
-            if ("GlideModule".equals(metaData.getString(key))) {
-                moduleName = key;
-            }
-        }
-        GlideBuilder builder = new GlideBuilder();
-        ((a) Class.forName(moduleName).getDeclaredConstructor().newInstance()).a(builder);
-        assertEquals(DecodeFormat.PREFER_ARGB_8888, builder.decodeFormat);
+    public void glideTakesTheManifestsModuleThatAsksForArgb8888() throws Exception {
+        Glide glide = Glide.get(RuntimeEnvironment.getApplication());
+        Field decodeFormat = Glide.class.getDeclaredField("decodeFormat");
+        decodeFormat.setAccessible(true);
+        assertEquals(DecodeFormat.PREFER_ARGB_8888, decodeFormat.get(glide));
     }
 }
