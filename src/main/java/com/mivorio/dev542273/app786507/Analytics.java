@@ -1,6 +1,6 @@
 package com.mivorio.dev542273.app786507;
 
-import com.flurry.android.a;
+import com.flurry.android.FlurryAgent;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -11,22 +11,22 @@ public final class Analytics {
 	 * Every tracking method below returns early while this is false, so nothing is recorded.
 	 */
 	public static boolean isAnalyticsReady() {
-		return a.a();
+		return FlurryAgent.isSessionActive();
 	}
 
 	public static void trackBannerImpression() {
-		if (!a.a()) {
+		if (!FlurryAgent.isSessionActive()) {
 			// Analytics is not ready
 			return;
 		}
 		Map<String, String> params = new HashMap<String, String>();
 		// The package name is a literal; keep it in step if the package is renamed.
 		params.put(Analytics.analytics_param_package_name, "com.mivorio.dev542273.app786507");
-		a.a("banner_ad", params);
+		FlurryAgent.logEvent("banner_ad", params);
 	}
 
 	public static void trackPageView(String activityName) {
-		if (!a.a()) {
+		if (!FlurryAgent.isSessionActive()) {
 			return;
 		}
 		Map<String, String> params = new HashMap<String, String>();
@@ -35,15 +35,15 @@ public final class Analytics {
 		if ((activityName != null) && !activityName.equals("")) {
 			params.put(Analytics.analytics_param_activity_type, activityName);
 		}
-		a.a(Analytics.analytics_event_page_view, params);
+		FlurryAgent.logEvent(Analytics.analytics_event_page_view, params);
 	}
 
 	public static void endSession() {
-		if (!a.a()) {
+		if (!FlurryAgent.isSessionActive()) {
 			// Analytics is not ready
 			return;
 		}
-		a.b();
+		FlurryAgent.onEndSession(MivorioApplication.getInstance());
 	}
 
 	// Analytics Events

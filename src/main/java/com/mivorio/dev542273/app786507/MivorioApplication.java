@@ -2,7 +2,7 @@ package com.mivorio.dev542273.app786507;
 
 import android.app.Application;
 
-import com.flurry.android.a;
+import com.flurry.android.FlurryAgent;
 
 /**
  * The application: kept for code without a context of its own, and starts the analytics session.
@@ -18,6 +18,6 @@ public class MivorioApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
-        a.a(new AppLaunchListener());
+        FlurryAgent.startSession(new AppLaunchListener());
     }
 }
