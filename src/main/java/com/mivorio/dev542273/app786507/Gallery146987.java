@@ -538,7 +538,7 @@ public class Gallery146987 extends MivorioActivity implements OnItemClickListene
                                         }
                                     }
                                 };
-                                new android.support.v7.app.AlertDialog.Builder(this).b(message).a(okayListener).b(okayListener).a().show();
+                                new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, okayListener).setNegativeButton(android.R.string.cancel, okayListener).create().show();
                             } else {
                                 // no explanation needed; request the permission
                                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, permissionRequestCode);

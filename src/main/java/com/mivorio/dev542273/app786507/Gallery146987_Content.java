@@ -164,9 +164,9 @@ public class Gallery146987_Content extends MivorioActivity implements ViewPager.
                     }
                 };
                 AlertDialog dlg = new AlertDialog.Builder(this)
-                        .b(dialogMessage)
-                        .a(listener)
-                        .b(listener).a();
+                        .setMessage(dialogMessage)
+                        .setPositiveButton(android.R.string.ok, listener)
+                        .setNegativeButton(android.R.string.cancel, listener).create();
                 dlg.show();
             } else {
                 ActivityCompat.requestPermissions(this,
@@ -700,7 +700,7 @@ public class Gallery146987_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public void a(int position, float positionOffset) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         // This applies the current caption state without animation to the page at this position
         // and to the next one, since both can be on screen during a scroll.
         this.setCaptionVisible(position, this.captionsVisible, false);
@@ -708,14 +708,14 @@ public class Gallery146987_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public void a(int position) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public void b(int position) {
-        // This clears the pager's pageChangeListener field before applying the caption state to
-        // the page at this position.
-        pager.pageChangeListener = null;
+    public void onPageSelected(int position) {
+        // This clears the pager's page change listener before applying the caption state to the
+        // page at this position.
+        pager.setOnPageChangeListener(null);
         this.setCaptionVisible(position, this.captionsVisible, false);
     }
 

@@ -253,8 +253,8 @@ public class Gallery146988 extends MivorioActivity implements OnItemClickListene
                 }
               };
               //This is the dialog about permissions
-              new android.support.v7.app.AlertDialog.Builder(this).b(message).a(continueButtonListener)
-                  .b(continueButtonListener).a().show();
+              new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, continueButtonListener)
+                  .setNegativeButton(android.R.string.cancel, continueButtonListener).create().show();
             } else {
               ActivityCompat.requestPermissions(this,
                   new String[] {android.Manifest.permission.WRITE_EXTERNAL_STORAGE},

@@ -199,10 +199,10 @@ public class Gallery146988_Content extends MivorioActivity implements ViewPager.
 		    	    }
 		    	};
 				new android.support.v7.app.AlertDialog.Builder(this)
-					.b(message)
-					.a(listener)
-					.b(listener)
-					.a()
+					.setMessage(message)
+					.setPositiveButton(android.R.string.ok, listener)
+					.setNegativeButton(android.R.string.cancel, listener)
+					.create()
 					.show();
         	} else {
             	// No explanation needed, we can request the permission.
@@ -401,21 +401,21 @@ public class Gallery146988_Content extends MivorioActivity implements ViewPager.
     }
     
     @Override
-	public void a(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 		// Do nothing
 	}
 
 	@Override
-	public void a(int arg0, float arg1) {
-		// On the last page arg0 + 1 equals getCount(), and refreshFragment ignores it.
-		refreshFragment(arg0, captionsVisible, false);
-		refreshFragment(arg0+1, captionsVisible, false);
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+		// On the last page position + 1 equals getCount(), and refreshFragment ignores it.
+		refreshFragment(position, captionsVisible, false);
+		refreshFragment(position+1, captionsVisible, false);
 	}
 
 	@Override
-	public void b(int arg0) {
-    	this.pager.pageChangeListener = null;
-		refreshFragment(arg0, captionsVisible, false);
+	public void onPageSelected(int position) {
+    	this.pager.setOnPageChangeListener(null);
+		refreshFragment(position, captionsVisible, false);
 	}
 
 	@Override

@@ -521,10 +521,10 @@ public class Gallery146989 extends MivorioActivity implements OnItemClickListene
                                 // dialog.
                                 final DialogInterface.OnClickListener onNegativeClickCallback = onPositiveClickCallback;
                                 new android.support.v7.app.AlertDialog.Builder(Gallery146989.this)
-                                        .b(messageText)
-                                        .a(onPositiveClickCallback)
-                                        .b(onNegativeClickCallback)
-                                        .a().show();
+                                        .setMessage(messageText)
+                                        .setPositiveButton(android.R.string.ok, onPositiveClickCallback)
+                                        .setNegativeButton(android.R.string.cancel, onNegativeClickCallback)
+                                        .create().show();
                             } else {
                                 ActivityCompat.requestPermissions(this, new String[] {
                                         Manifest.permission.WRITE_EXTERNAL_STORAGE

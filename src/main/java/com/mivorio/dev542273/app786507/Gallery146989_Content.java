@@ -354,11 +354,11 @@ public class Gallery146989_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public void a(int position) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public void a(int position, float positionOffset) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         // The caption state is applied to the page at position and to the one after it, without
         // animation. refreshFragment ignores a position past the last page.
         refreshFragment(position, captionsVisible, false);
@@ -366,8 +366,8 @@ public class Gallery146989_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public void b(int position) {
-        pager.pageChangeListener = null;
+    public void onPageSelected(int position) {
+        pager.setOnPageChangeListener(null);
         refreshFragment(position, captionsVisible, false);
     }
 
@@ -745,10 +745,10 @@ public class Gallery146989_Content extends MivorioActivity implements ViewPager.
                 };
 
                 (new android.support.v7.app.AlertDialog.Builder(this))
-                        .b(requestMessage)
-                        .a(clickListener)
-                        .b(clickListener)
-                        .a()
+                        .setMessage(requestMessage)
+                        .setPositiveButton(android.R.string.ok, clickListener)
+                        .setNegativeButton(android.R.string.cancel, clickListener)
+                        .create()
                         .show();
             } else {
 

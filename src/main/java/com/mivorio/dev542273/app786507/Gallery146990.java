@@ -423,8 +423,8 @@ public class Gallery146990 extends MivorioActivity implements OnItemClickListene
                             };
 
                             android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
-                            builder.b(message).a(dialogClickListener)
-                                .b(dialogClickListener).a().show();
+                            builder.setMessage(message).setPositiveButton(android.R.string.ok, dialogClickListener)
+                                .setNegativeButton(android.R.string.cancel, dialogClickListener).create().show();
 
                         } else {
                             // Request permission to save file

@@ -271,10 +271,10 @@ public class Gallery146990_Content extends MivorioActivity implements ViewPager.
 				};
 
 				new AlertDialog.Builder(this)
-						.b(text)
-						.a(callback)
-						.b(callback)
-						.a()
+						.setMessage(text)
+						.setPositiveButton(android.R.string.ok, callback)
+						.setNegativeButton(android.R.string.cancel, callback)
+						.create()
 						.show();
 			}
 			else
@@ -604,12 +604,12 @@ public class Gallery146990_Content extends MivorioActivity implements ViewPager.
 	}
 
 	@Override
-	public void a(int state)
+	public void onPageScrollStateChanged(int state)
 	{
 	}
 
 	@Override
-	public void a(int position, float positionOffset)
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
 	{
 		// Both pages visible during a scroll follow the current caption setting.
 		setFragmentCaptions(position, captionsVisible, false);
@@ -618,9 +618,9 @@ public class Gallery146990_Content extends MivorioActivity implements ViewPager.
 	}
 
 	@Override
-	public void b(int position)
+	public void onPageSelected(int position)
 	{
-		pager.pageChangeListener = null;
+		pager.setOnPageChangeListener(null);
 		setFragmentCaptions(position, captionsVisible, false);
 	}
 

@@ -20,7 +20,8 @@ public class GridSpacingDecoration extends RecyclerView.ItemDecoration {
     }
 
     @Override
-    public void getItemOffsets(final Rect outRect, final View view, final RecyclerView parent) {
+    public void getItemOffsets(final Rect outRect, final View view, final RecyclerView parent,
+                               final RecyclerView.State state) {
         outRect.set(halfSpacing, halfSpacing, halfSpacing, halfSpacing);
     }
 }

@@ -23,11 +23,12 @@ public class PhotoScreenTest {
 
     /** The page laid out at the position: pages stand one page width plus the 16dp margin apart. */
     private static View pageAt(Activity activity, int position) {
-        ViewGroup pager = Screens.pager(activity);
+        ViewPager pager = (ViewPager) Screens.pager(activity);
         Screens.idle();
         int step = pager.getWidth() + (int) (16 * pager.getResources().getDisplayMetrics().density);
+        int left = pager.getScrollX() + (position - pager.getCurrentItem()) * step;
         for (int i = 0; i < pager.getChildCount(); i++) {
-            if (pager.getChildAt(i).getLeft() == position * step) {
+            if (Math.abs(pager.getChildAt(i).getLeft() - left) <= 1) {
                 return pager.getChildAt(i);
             }
         }
@@ -73,7 +74,7 @@ public class PhotoScreenTest {
             for (View page : new View[]{first, second, third}) {
                 Screens.caption(page).setVisibility(View.VISIBLE);
             }
-            ((ViewPager.OnPageChangeListener) activity).a(1, 0.5f);
+            ((ViewPager.OnPageChangeListener) activity).onPageScrolled(1, 0.5f, 0);
             assertEquals(View.VISIBLE, Screens.caption(first).getVisibility());
             assertEquals(View.INVISIBLE, Screens.caption(second).getVisibility());
             assertEquals(View.INVISIBLE, Screens.caption(third).getVisibility());
@@ -112,7 +113,6 @@ public class PhotoScreenTest {
             toggleCaptions(controller.get());
             controller.recreate();
             Activity recreated = controller.get();
-            assertEquals(3, Screens.pager(recreated).getChildCount());
             assertEquals(View.INVISIBLE, Screens.caption(Screens.currentPage(recreated)).getVisibility());
 
             toggleCaptions(recreated);

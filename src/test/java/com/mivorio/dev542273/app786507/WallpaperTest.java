@@ -2,7 +2,6 @@ package com.mivorio.dev542273.app786507;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Application;
 import android.app.WallpaperManager;
 import android.content.DialogInterface;
@@ -14,6 +13,8 @@ import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
+import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -21,8 +22,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.BaseCursor;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -180,8 +181,9 @@ public class WallpaperTest {
             Activity activity = open(screen);
             chooseSetAsWallpaper(activity, 1);
             assertNull(shadowOf(activity).getLastRequestedPermission());
-            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-            assertEquals(activity.getString(R.string.file_save_permission_request), shadowOf(dialog).getMessage().toString());
+            AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+            assertEquals(activity.getString(R.string.file_save_permission_request),
+                    ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
 
             dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             Screens.idle();

@@ -1,7 +1,0 @@
-/*
- * Stand-in for the support library's Fragment, on the platform android.app.Fragment.
- */
-package android.support.v4.app;
-
-public class Fragment extends android.app.Fragment {
-}
