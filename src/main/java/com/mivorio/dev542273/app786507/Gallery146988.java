@@ -63,11 +63,11 @@ public class Gallery146988 extends MivorioActivity implements OnItemClickListene
   PhotoAdapter adapter;
   protected RecyclerView.LayoutManager layoutManager;
   
-  int contentId = -1;
+  int spanCount = -1;
   
   private int columnWidth = 0;
   
-  private int spanCount = 0;
+  private int columnCount = 0;
   
   private int pendingPosition;
   
@@ -85,10 +85,10 @@ public class Gallery146988 extends MivorioActivity implements OnItemClickListene
     // activity.
     registerReceiver(wallpaperReceiver, filter);
 
-    // -1 means no content id has been set yet, so the configured one is loaded. A preset value is
+    // -1 means no span count has been set yet, so the configured one is loaded. A preset value is
     // kept.
-    if (contentId == -1) {
-      contentId = AppConfig.getSpanCount(this);
+    if (spanCount == -1) {
+      spanCount = AppConfig.getSpanCount(this);
     }
     setToolbarTitle(R.string.Gallery146988_activity_title);
     recyclerView = (RecyclerView) findViewById(R.id.recycler);
@@ -99,16 +99,16 @@ public class Gallery146988 extends MivorioActivity implements OnItemClickListene
       // = 333, so 1000/333 = 3; 3 < 3.003 raises it to 4 columns, each 1000/4 = 250 wide.
       // 1080x1920 gives exactly 3 columns of 360.
       columnWidth = Math.min(display.getWidth()/3, display.getHeight()/3);
-      spanCount = display.getWidth() / columnWidth;
-      if (spanCount<((double)display.getWidth())/columnWidth) spanCount++;
-      columnWidth = display.getWidth() / spanCount;
+      columnCount = display.getWidth() / columnWidth;
+      if (columnCount<((double)display.getWidth())/columnWidth) columnCount++;
+      columnWidth = display.getWidth() / columnCount;
       recyclerView.setHasFixedSize(true);
       switch (layoutType) {
         case 0:
           layoutManager = new LinearLayoutManager(this);
           break;
         case 1:
-          layoutManager = new GridLayoutManager(this, spanCount);
+          layoutManager = new GridLayoutManager(this, columnCount);
           break;
         default:
           layoutManager = new LinearLayoutManager(this);

@@ -54,7 +54,7 @@ public class Gallery146989 extends MivorioActivity implements OnItemClickListene
     private static boolean canShare = true;
     private static MivorioActivity.ActivityHelper parentChecker = new MivorioActivity.ActivityHelper();
     int pendingRequestCode;
-    int configValue = -1;
+    int spanCount = -1;
 
     protected RecyclerView.LayoutManager layoutManager;
     protected RecyclerView photoRecycler;
@@ -592,8 +592,8 @@ public class Gallery146989 extends MivorioActivity implements OnItemClickListene
         // IllegalArgumentException.
         Gallery146989.this.registerReceiver(wallpaperReceiver, wpFilter);
         // -1 marks the value as not read yet, so AppConfig is read at most once per instance.
-        if (configValue == -1) {
-            configValue = AppConfig.getSpanCount(this);
+        if (spanCount == -1) {
+            spanCount = AppConfig.getSpanCount(this);
         }
         setToolbarTitle(R.string.Gallery146989_activity_title);
 

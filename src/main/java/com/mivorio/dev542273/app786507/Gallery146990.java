@@ -50,7 +50,7 @@ import java.io.OutputStream;
  */
 public class Gallery146990 extends MivorioActivity implements OnItemClickListener {
 	private static MivorioActivity.ActivityHelper helper = new MivorioActivity.ActivityHelper();
-	int adSlot = -1;
+	int spanCount = -1;
 	ThumbnailAdapter adapter;
 
 	private int lastPosition = -1;
@@ -481,8 +481,8 @@ public class Gallery146990 extends MivorioActivity implements OnItemClickListene
 		// the receiver or fails on unregister.
 		registerReceiver(wallpaperReceiver, wallpaperFilter);
 
-        if (adSlot == -1) {
-            adSlot = AppConfig.getSpanCount(this);
+        if (spanCount == -1) {
+            spanCount = AppConfig.getSpanCount(this);
         }
 
         setToolbarTitle(R.string.Gallery146990_activity_title);
