@@ -511,7 +511,7 @@ public class Gallery146987 extends MivorioActivity implements OnItemClickListene
         // onCreateContextMenu puts the adapter position in the item id and the action in the group
         // id (1 wallpaper, 3 share). A position of -1 is left to the superclass.
         int position = item.getItemId();
-        if (position != -1) {
+        if (position != RecyclerView.NO_POSITION) {
             switch (item.getGroupId()) {
                 case 1: //wallpaper
                     if (wallpaperEnabled) {

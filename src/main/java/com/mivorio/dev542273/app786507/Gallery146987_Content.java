@@ -375,7 +375,7 @@ public class Gallery146987_Content extends MivorioActivity implements ViewPager.
         // If the wallpaper feature is blocked there is nothing else to do here
         if (!wallpaperEnabled) {
             return;
-        } else if ((Build.VERSION.SDK_INT >= 9 || ChooserUtils.supportsChooser()) && wallpaperEnabled) {
+        } else if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || ChooserUtils.supportsChooser()) && wallpaperEnabled) {
             mediaPath = getPhotoPath(position);
             if (mediaPath != "") {
                 // The photo is first copied into the shared Pictures folder, because other apps

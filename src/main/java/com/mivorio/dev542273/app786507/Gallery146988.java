@@ -222,7 +222,7 @@ public class Gallery146988 extends MivorioActivity implements OnItemClickListene
     // (RecyclerView.NO_POSITION) means the row was no longer bound, so the item is passed on to
     // the superclass.
     int position = item.getItemId();
-    if (position == -1) {
+    if (position == RecyclerView.NO_POSITION) {
       return super.onContextItemSelected(item);  
     }
     switch (item.getGroupId()) {
@@ -360,7 +360,7 @@ public class Gallery146988 extends MivorioActivity implements OnItemClickListene
         File fileDir;
         // getExternalStoragePublicDirectory exists only from API 8. Older devices build the
         // Pictures path by hand.
-        if (Build.VERSION.SDK_INT >= 8) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
           fileDir = new File(
               Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
               File.separator + "Daffy Duck Wallpaper");

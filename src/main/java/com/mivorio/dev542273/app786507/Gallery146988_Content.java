@@ -108,7 +108,7 @@ public class Gallery146988_Content extends MivorioActivity implements ViewPager.
     			}            			
     			// getExternalStoragePublicDirectory exists only from API 8. Older devices build
     			// the same Pictures path by hand.
-    			if (android.os.Build.VERSION.SDK_INT >= 8) {
+    			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.FROYO) {
     				fileDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
     					  File.separator + "Daffy Duck Wallpaper");
     			} else {

@@ -101,7 +101,7 @@ public class Gallery146989 extends MivorioActivity implements OnItemClickListene
                 File exportDir;
                 // From API 8 the public Pictures directory is used. Older releases build the same
                 // location by hand under external storage.
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     exportDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Daffy Duck Wallpaper");
                 } else {
                     exportDir = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Daffy Duck Wallpaper");
@@ -312,7 +312,7 @@ public class Gallery146989 extends MivorioActivity implements OnItemClickListene
             // From API 9, or when ChooserUtils.supportsChooser() allows it, the image goes
             // through an exported file and the system chooser. Otherwise the asset stream is
             // handed straight to WallpaperManager.
-            if (Build.VERSION.SDK_INT >= 9 || ChooserUtils.supportsChooser()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || ChooserUtils.supportsChooser()) {
                 final String assetPath = getAssetPath(index);
                 if (assetPath != "") {
                     // canSetWallpaper is true inside this branch, so the export is always named
@@ -400,7 +400,7 @@ public class Gallery146989 extends MivorioActivity implements OnItemClickListene
                     }
 
                 }
-            } else if (Build.VERSION.SDK_INT < 9) {
+            } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) {
                 final String assetPath = getAssetPath(index);
                 if (assetPath != "") {
                     try {
@@ -487,7 +487,7 @@ public class Gallery146989 extends MivorioActivity implements OnItemClickListene
         boolean handled = false;
         // getAdapterPosition() yields -1 when the holder was not bound as the menu opened. Such
         // items fall through to the superclass.
-        if (itemIndex != -1) {
+        if (itemIndex != RecyclerView.NO_POSITION) {
             // Which list did the selection occur on?
             final int documentList = item.getGroupId();
             switch (documentList) {

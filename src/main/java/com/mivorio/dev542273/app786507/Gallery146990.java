@@ -115,7 +115,7 @@ public class Gallery146990 extends MivorioActivity implements OnItemClickListene
 
             	// getExternalStoragePublicDirectory exists from API 8; older devices get the same
             	// Pictures folder built by hand.
-            	if (Build.VERSION.SDK_INT >= 8) {
+            	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
         			targetDirectory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Daffy Duck Wallpaper");
         		} else {
         			targetDirectory = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Daffy Duck Wallpaper");
@@ -240,7 +240,7 @@ public class Gallery146990 extends MivorioActivity implements OnItemClickListene
 	 */
 	private void setAsWallpaper(int position) {
     	if (canSetWallpaper) {
-			if (Build.VERSION.SDK_INT >= 9 || ChooserUtils.supportsChooser()) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || ChooserUtils.supportsChooser()) {
 				if (canSetWallpaper) {
 		    		String assetPath = getAssetPath(position);
 		        	if (assetPath != "") {
@@ -390,7 +390,7 @@ public class Gallery146990 extends MivorioActivity implements OnItemClickListene
         // no position, and such items go to the superclass.
         int position = item.getItemId();
         switch (position) {
-            case -1:
+            case RecyclerView.NO_POSITION:
                 return super.onContextItemSelected(item);
         }
 

@@ -110,7 +110,7 @@ public class Gallery146990_Content extends MivorioActivity implements ViewPager.
 				File picturesDirectory = null;
 				// getExternalStoragePublicDirectory exists only from API 8. Older versions build
 				// the same Pictures path by hand.
-				if (Build.VERSION.SDK_INT >= 8)
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
 					picturesDirectory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Daffy Duck Wallpaper");
 				else
 					picturesDirectory = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Daffy Duck Wallpaper");
