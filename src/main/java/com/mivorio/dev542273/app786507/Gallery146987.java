@@ -598,7 +598,7 @@ public class Gallery146987 extends MivorioActivity implements OnItemClickListene
 
         setToolbarTitle(R.string.Gallery146987_activity_title);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
         if(recyclerView != null) {
             // Cells are about a third of the shorter screen side, and the column count rounds up
             // so cells fill the width. For a 1000x1920 display: 333 px, 1000/333 = 3 < 3.003 gives
@@ -640,7 +640,7 @@ public class Gallery146987 extends MivorioActivity implements OnItemClickListene
             }
             recyclerView.setAdapter(adapter);
         }
-        AdManager.showBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdManager.showBanner(this, findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -755,7 +755,7 @@ public class Gallery146987 extends MivorioActivity implements OnItemClickListene
                 if (wallpaperEnabled || shareEnabled) {
                     itemView.setOnCreateContextMenuListener(this);
                 }
-                thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+                thumbnail = itemView.findViewById(R.id.thumbnail);
                 // Forces a square thumbnail of size x size pixels.
                 if (thumbnail != null){ thumbnail.setLayoutParams(new LinearLayout.LayoutParams(size, size)); }
             }

@@ -499,7 +499,7 @@ public class Gallery146987_Content extends MivorioActivity implements ViewPager.
 
         pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
 
-        pager = (PhotoViewPager)findViewById(R.id.pager);
+        pager = findViewById(R.id.pager);
         // The page gap is 16dp converted to pixels. On a density of 2.0 that is 32px.
         final int PAGE_MARGIN = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
                 16, getResources().getDisplayMetrics());
@@ -521,7 +521,7 @@ public class Gallery146987_Content extends MivorioActivity implements ViewPager.
         }
 
         // Add banner
-        AdManager.showBanner(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdConfig.CONTENT);
+        AdManager.showBanner(this, findViewById(R.id.contentAdLayout), AdConfig.CONTENT);
     }
 
     @Override

@@ -91,7 +91,7 @@ public class Gallery146988 extends MivorioActivity implements OnItemClickListene
       spanCount = AppConfig.getSpanCount(this);
     }
     setToolbarTitle(R.string.Gallery146988_activity_title);
-    recyclerView = (RecyclerView) findViewById(R.id.recycler);
+    recyclerView = findViewById(R.id.recycler);
     if (recyclerView != null) {
       Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
       // Thumbnail width starts at a third of the shorter screen side, then the span count is
@@ -121,7 +121,7 @@ public class Gallery146988 extends MivorioActivity implements OnItemClickListene
       }
       recyclerView.setAdapter(adapter);
     }
-    AdManager.showBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+    AdManager.showBanner(this, findViewById(R.id.contentAdLayout));
   }
   
   /**
@@ -638,7 +638,7 @@ private int layoutType = 1;
         if (wallpaperEnabled || shareEnabled) {
           v.setOnCreateContextMenuListener(this);
         }
-        thumbnail = (ImageView) v.findViewById(R.id.thumbnail);
+        thumbnail = v.findViewById(R.id.thumbnail);
         if (thumbnail != null) {
           // Thumbnails are square, each side equal to the column width computed in onCreate.
           thumbnail.setLayoutParams(new LinearLayout.LayoutParams(size, size));

@@ -529,7 +529,7 @@ public class Gallery146988_Content extends MivorioActivity implements ViewPager.
         registerReceiver(wallpaperReceiver, filter);
         
 		pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
-		pager = (PhotoViewPager) findViewById(R.id.pager);
+		pager = findViewById(R.id.pager);
 		// 16 dp converted to pixels, which is 32 px at density 2.0.
 		int pageMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
 				16, getResources().getDisplayMetrics());
@@ -550,7 +550,7 @@ public class Gallery146988_Content extends MivorioActivity implements ViewPager.
 
         }
         
-        AdManager.showBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdConfig.CONTENT);
+        AdManager.showBanner(this, findViewById(R.id.contentAdLayout), AdConfig.CONTENT);
 
     }
     

@@ -158,7 +158,7 @@ public class Gallery146989 extends MivorioActivity implements OnItemClickListene
                 if (Gallery146989.canSetWallpaper || Gallery146989.canShare) {
                     itemView.setOnCreateContextMenuListener(this);
                 }
-                thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+                thumbnail = itemView.findViewById(R.id.thumbnail);
                 if (thumbnail != null) {
                     // Square tiles of the size computed in onCreate.
                     thumbnail.setLayoutParams(new LinearLayout.LayoutParams(thumbSize, thumbSize));
@@ -597,7 +597,7 @@ public class Gallery146989 extends MivorioActivity implements OnItemClickListene
         }
         setToolbarTitle(R.string.Gallery146989_activity_title);
 
-        photoRecycler = (RecyclerView) findViewById(R.id.recycler);
+        photoRecycler = findViewById(R.id.recycler);
         if (photoRecycler != null) {
             WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
             Display display = wm.getDefaultDisplay();
@@ -607,7 +607,7 @@ public class Gallery146989 extends MivorioActivity implements OnItemClickListene
             // 1080x1920 the division is exact, giving 3 columns of 360.
             thumbSize = Math.min(display.getWidth() / 3, display.getHeight() / 3);
             columnCount = display.getWidth() / thumbSize;
-            if (columnCount < ((double) display.getWidth() / (double) thumbSize)) {
+            if (columnCount < ((double) display.getWidth() / thumbSize)) {
                 columnCount++;
             }
             // Recomputed from the rounded column count, so columnCount * thumbSize never exceeds
@@ -635,7 +635,7 @@ public class Gallery146989 extends MivorioActivity implements OnItemClickListene
             }
             photoRecycler.setAdapter(photoAdapter);
         }
-        LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout contentAdLayout = findViewById(R.id.contentAdLayout);
         AdManager.showBanner(this, contentAdLayout);
     }
 

@@ -488,7 +488,7 @@ public class Gallery146989_Content extends MivorioActivity implements ViewPager.
         registerReceiver(wallpaperReceiver, wallpaperFilter);
 
         adapter = new PhotoPagerAdapter(getSupportFragmentManager());
-        pager = (PhotoViewPager)findViewById(R.id.pager);
+        pager = findViewById(R.id.pager);
         // The 16 dp margin is converted to pixels, e.g. 32 px at a density of 2.0.
         pager.setPageMargin((int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, getResources().getDisplayMetrics()));
 
@@ -510,7 +510,7 @@ public class Gallery146989_Content extends MivorioActivity implements ViewPager.
             }
         }
 
-        LinearLayout adlayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout adlayout = findViewById(R.id.contentAdLayout);
         AdManager.showBanner(this, adlayout, AdConfig.CONTENT);
     }
 

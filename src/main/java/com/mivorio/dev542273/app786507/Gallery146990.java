@@ -487,7 +487,7 @@ public class Gallery146990 extends MivorioActivity implements OnItemClickListene
 
         setToolbarTitle(R.string.Gallery146990_activity_title);
 
-        recycler = (RecyclerView) findViewById(R.id.recycler);
+        recycler = findViewById(R.id.recycler);
         if (recycler != null) {
 			Display display = ((WindowManager)getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
 			// Worked example: 1000x1920 gives min(333, 640) = 333; 1000/333 = 3, but 3 < 3.003, so
@@ -526,7 +526,7 @@ public class Gallery146990 extends MivorioActivity implements OnItemClickListene
 		}
 
 		// Display ads
-		AdManager.showBanner(this, (LinearLayout)findViewById(R.id.contentAdLayout));
+		AdManager.showBanner(this, findViewById(R.id.contentAdLayout));
 	}
 
 	@Override
@@ -664,7 +664,7 @@ public class Gallery146990 extends MivorioActivity implements OnItemClickListene
 		        if (canSetWallpaper || canShare) {
 			        itemView.setOnCreateContextMenuListener(this);
 		        }
-				thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+				thumbnail = itemView.findViewById(R.id.thumbnail);
 				if (thumbnail != null) {
 				    // LinearLayout params assume the thumbnail's parent in index_grid_entry is a
 				    // LinearLayout.

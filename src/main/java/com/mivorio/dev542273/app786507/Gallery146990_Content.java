@@ -480,7 +480,7 @@ public class Gallery146990_Content extends MivorioActivity implements ViewPager.
 
 		pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
 
-		pager = (PhotoViewPager)findViewById(R.id.pager);
+		pager = findViewById(R.id.pager);
 		// 16 dp gap between pages converted to pixels, for example 32 px at density 2.0.
 		pager.setPageMargin((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, getResources().getDisplayMetrics()));
 		pager.setAdapter(pagerAdapter);
@@ -496,7 +496,7 @@ public class Gallery146990_Content extends MivorioActivity implements ViewPager.
 				pager.setCurrentItem(startingIndex, false);
 		}
 
-		AdManager.showBanner(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdConfig.CONTENT);
+		AdManager.showBanner(this, findViewById(R.id.contentAdLayout), AdConfig.CONTENT);
 	}
 
 	@Override

@@ -123,7 +123,7 @@ public abstract class InterstitialHelperBase
                         // Only the first Paused event after awaitingAudioItem is set stores the
                         // item. Later ones leave it unchanged.
                         if (awaitingAudioItem) {
-                            lastAudioItem = (AudioItem) intent.getParcelableExtra("");
+                            lastAudioItem = intent.getParcelableExtra("");
                             awaitingAudioItem = false;
                         }
                     }

@@ -45,14 +45,14 @@ public class PhotoViewerFragment extends Fragment {
         Bundle arguments = getArguments();
         View view = inflater.inflate(R.layout.photo_viewer_fragment, container, false);
         ((TextView) view.findViewById(R.id.title)).setText(arguments.getString(ARG_TITLE));
-        captionView = (TextView) view.findViewById(R.id.caption);
+        captionView = view.findViewById(R.id.caption);
         captionView.setText(arguments.getString(ARG_CAPTION));
         captionView.setVisibility(arguments.getBoolean(ARG_CAPTION_VISIBLE) ? View.VISIBLE : View.INVISIBLE);
 
         if (imageCache == null) {
             imageCache = ImageCache.getInstance(getActivity());
         }
-        ImageView photo = (ImageView) view.findViewById(R.id.photo);
+        ImageView photo = view.findViewById(R.id.photo);
         String assetPath = arguments.getString(ARG_ASSET_PATH);
         ImageLoadTask task = new ImageLoadTask(photo, assetPath);
         photo.setTag(assetPath);
