@@ -21,7 +21,6 @@ final class AnimationStarter implements Runnable {
 	@Override
     public final void run() {
         final View view = viewRef.get();
-        final Animation animation = this.animation;
         // A collected or GONE view is skipped silently; an INVISIBLE view still gets animated.
         if (view == null || animation == null || view.getVisibility() == View.GONE) {
             return;

@@ -553,9 +553,8 @@ public class Gallery146987 extends MivorioActivity implements OnItemClickListene
                     break;
                 case 3: // share
                     if (shareEnabled) {
-                        boolean share = shareEnabled;
                         Intent shareIntent = null;
-                        if (share) {
+                        if (shareEnabled) {
                             shareIntent = new Intent(Intent.ACTION_SEND);
                             shareIntent.setType("image/jpeg");
 

@@ -423,8 +423,7 @@ public class Gallery146988 extends MivorioActivity implements OnItemClickListene
       nameExt = fileName + i + suffix;
       file = new File(outputDirectoryPath, nameExt);
     }
-    String fileUri = "file://" + outputDirectoryPath + File.separator + nameExt;
-    return fileUri;
+    return "file://" + outputDirectoryPath + File.separator + nameExt;
   }
   
   /**

@@ -513,7 +513,6 @@ public class Gallery146990_Content extends MivorioActivity implements ViewPager.
 
 	@Override
 	public boolean onContextItemSelected(MenuItem item) {
-		PhotoViewPager pager = this.pager;
 		boolean consumed = false;
 		int currentItemIndex = pager.getCurrentItem();
 		if (currentItemIndex != -1){
