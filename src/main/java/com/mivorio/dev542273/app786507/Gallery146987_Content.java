@@ -86,7 +86,7 @@ public class Gallery146987_Content extends MivorioActivity implements ViewPager.
         @Override
         public Fragment getItem(int position) {
             // This returns null when resources or any of the three arrays are unavailable.
-            PhotoViewerFragment af = null;
+            PhotoViewerFragment fragment = null;
             Resources res = getResources();
             if (res != null) {
                 String[] photoFiles = res.getStringArray(R.array.Gallery146987_photo_files);
@@ -94,10 +94,10 @@ public class Gallery146987_Content extends MivorioActivity implements ViewPager.
                 String[] captionFiles = res.getStringArray(R.array.Gallery146987_photo_captions);
                 if (photoFiles != null && titleFiles != null && captionFiles != null) {
                     String mediaPath = "Gallery146987/gallery_786507_542273_146987" + "/" + photoFiles[position];
-                    af = PhotoViewerFragment.newInstance(mediaPath, titleFiles[position], captionFiles[position], captionsVisible, viewSettings);
+                    fragment = PhotoViewerFragment.newInstance(mediaPath, titleFiles[position], captionFiles[position], captionsVisible, imageCache);
                 }
             }
-            return af;
+            return fragment;
         }
 
         @Override
@@ -130,7 +130,7 @@ public class Gallery146987_Content extends MivorioActivity implements ViewPager.
     private boolean wallpaperPending = false;
     private boolean captionsVisible = captionsDefault;
 
-    private ImageCache viewSettings = null;
+    private ImageCache imageCache = null;
 
     private boolean restorePositionFromIntent = true;
     private int permissionRequestCode;
@@ -490,7 +490,7 @@ public class Gallery146987_Content extends MivorioActivity implements ViewPager.
         } else {
             captionsVisible = captionsDefault;
         }
-        viewSettings = ImageCache.getInstance(this);
+        imageCache = ImageCache.getInstance(this);
 
         IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         // This registration is paired with unregisterReceiver in onDestroy. Both must stay in

@@ -678,8 +678,8 @@ private int layoutType = 1;
     }
 
     @Override
-    public final void onBindViewHolder(RecyclerView.ViewHolder hv, int position) {
-      ThumbnailHolder holder = (ThumbnailHolder) hv;
+    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
+      ThumbnailHolder holder = (ThumbnailHolder) viewHolder;
       if (holder != null) {
         if (holder.thumbnail != null) {
           String fileName = "Gallery146988/gallery_786507_542273_146988/" + photoNames[position];

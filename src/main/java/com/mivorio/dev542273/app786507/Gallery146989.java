@@ -215,17 +215,17 @@ public class Gallery146989 extends MivorioActivity implements OnItemClickListene
 
         @Override
         public final void onBindViewHolder(RecyclerView.ViewHolder holder, int pos) {
-            ThumbnailHolder holder2 = (ThumbnailHolder) holder;
-            if (holder2 != null && holder2.thumbnail != null) {
+            ThumbnailHolder thumbnailHolder = (ThumbnailHolder) holder;
+            if (thumbnailHolder != null && thumbnailHolder.thumbnail != null) {
                 String imagePath = assetsPath + photoNames[pos];
-                ImageLoadTask task = new ImageLoadTask(holder2.thumbnail, imagePath);
+                ImageLoadTask task = new ImageLoadTask(thumbnailHolder.thumbnail, imagePath);
                 // The tag holds the path while the image may still be loading. On a cache hit the
                 // drawable is applied at once and the tag is cleared.
-                holder2.thumbnail.setTag(imagePath);
+                thumbnailHolder.thumbnail.setTag(imagePath);
                 BitmapDrawable cachedImage = bitmapCache.get(imagePath, task);
                 if (cachedImage != null) {
-                    holder2.thumbnail.setImageDrawable(cachedImage);
-                    holder2.thumbnail.setTag(null);
+                    thumbnailHolder.thumbnail.setImageDrawable(cachedImage);
+                    thumbnailHolder.thumbnail.setTag(null);
                 }
             }
         }

@@ -86,7 +86,7 @@ public class Gallery146989_Content extends MivorioActivity implements ViewPager.
                     // The three arrays are read at the same index, so entry n in each must
                     // describe the same photo.
                     result = PhotoViewerFragment.newInstance(PHOTO_PATH + imageArray[position], titleArray[position], captionArray[position],
-                            captionsVisible, fragmentHelper);
+                            captionsVisible, imageCache);
                 } else {
                     result = null;
                 }
@@ -167,7 +167,7 @@ public class Gallery146989_Content extends MivorioActivity implements ViewPager.
      * assigns it again.
      */
     private boolean captionsVisible = captionsEnabled;
-    private ImageCache fragmentHelper = null;
+    private ImageCache imageCache = null;
     private int permissionRequestCode;
 
     /**
@@ -481,7 +481,7 @@ public class Gallery146989_Content extends MivorioActivity implements ViewPager.
             captionsVisible = captionsEnabled;
         }
 
-        fragmentHelper = ImageCache.getInstance(this);
+        imageCache = ImageCache.getInstance(this);
 
         IntentFilter wallpaperFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         // Registered here and unregistered in onDestroy; the two calls must stay paired.

@@ -71,7 +71,7 @@ public class Gallery146990_Content extends MivorioActivity implements ViewPager.
 	 * onCreate overwrites this from saved state, or from captionsEnabled on a fresh start.
 	 */
 	private boolean captionsVisible = captionsEnabled;
-	private ImageCache adHelper = null;
+	private ImageCache imageCache = null;
 
 	private Uri copyImageToPictures(int selectedIndex, boolean forWallpaper)
 	{
@@ -433,7 +433,7 @@ public class Gallery146990_Content extends MivorioActivity implements ViewPager.
 				String[] galleryCaptions = res.getStringArray(R.array.Gallery146990_photo_captions);
 				if ((galleryFileNames != null) && (galleryTitles != null) && (galleryCaptions != null))
 				{
-					fragment = PhotoViewerFragment.newInstance("Gallery146990/gallery_786507_542273_146990" + "/" + galleryFileNames[position], galleryTitles[position], galleryCaptions[position], captionsVisible, adHelper);
+					fragment = PhotoViewerFragment.newInstance("Gallery146990/gallery_786507_542273_146990" + "/" + galleryFileNames[position], galleryTitles[position], galleryCaptions[position], captionsVisible, imageCache);
 				}
 			}
 			return fragment;
@@ -471,7 +471,7 @@ public class Gallery146990_Content extends MivorioActivity implements ViewPager.
 			captionsVisible = captionsEnabled;
 		}
 
-		adHelper = ImageCache.getInstance(this);
+		imageCache = ImageCache.getInstance(this);
 
 		IntentFilter wallpaperFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
 		// Registered here and unregistered in onDestroy. The pair must stay matched, because
